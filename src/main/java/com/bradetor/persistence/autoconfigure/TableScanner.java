@@ -94,7 +94,7 @@ public class TableScanner implements InitializingBean {
                 case "oracle" :
                     dialect = new Oracle10gDialect();
                     break;
-                case "derby" :
+                case "apache derby" :
                     dialect = new DerbyDialect();
                     break;
                 case "h2" :

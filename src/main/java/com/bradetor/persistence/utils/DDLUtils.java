@@ -189,10 +189,6 @@ public class DDLUtils {
         if (Assert.isNotEmpty(column)) {
             jdbcType = column.jdbcType();
             nullable = column.nullable();
-            if (jdbcType == Types.VARCHAR || jdbcType == Types.VARBINARY || jdbcType == Types.NUMERIC) {
-                length = Integer.toString(column.length());
-            }
-
             comment = column.comment();
             displayName = column.displayName();
             defaultValue = column.defaultValue();
@@ -227,6 +223,10 @@ public class DDLUtils {
                 case "boolean":
                     nullable = false;
             }
+        }
+        if (Assert.isNotEmpty(column)
+                && (jdbcType == Types.VARCHAR || jdbcType == Types.VARBINARY || jdbcType == Types.NUMERIC)) {
+            length = Integer.toString(column.length());
         }
 
         List<String> subColumn = new ArrayList<>();

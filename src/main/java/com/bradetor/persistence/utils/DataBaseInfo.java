@@ -76,7 +76,7 @@ public class DataBaseInfo {
                         conn.setCatalog(schema);
                     }
                     DatabaseMetaData meta = conn.getMetaData();
-                    String catalog = null;
+                    String catalog = conn.getCatalog();
                     String schemaPattern = null;
                     String tableNamePattern = null;
                     try {
