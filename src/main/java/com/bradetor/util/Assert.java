@@ -1,6 +1,5 @@
 package com.bradetor.util;
 
-import java.util.Collection;
 import java.util.Map;
 import java.util.Objects;
 
@@ -10,7 +9,7 @@ import java.util.Objects;
 public abstract class Assert {
 
     /**
-     * Null, an empty String, Collection or Map counts as empty; any other object is not empty.
+     * Null, an empty String or an empty Map counts as empty; any other object is not empty.
      */
     public static boolean isEmpty(Object o) {
         if (o == null) {
@@ -18,9 +17,6 @@ public abstract class Assert {
         }
         if (o instanceof CharSequence) {
             return ((CharSequence) o).length() == 0;
-        }
-        if (o instanceof Collection) {
-            return ((Collection<?>) o).isEmpty();
         }
         if (o instanceof Map) {
             return ((Map<?, ?>) o).isEmpty();
