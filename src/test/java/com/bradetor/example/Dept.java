@@ -1,12 +1,19 @@
 package com.bradetor.example;
 
 import com.bradetor.persistence.Column;
+import com.bradetor.persistence.ConstraintMode;
 import com.bradetor.persistence.Create;
+import com.bradetor.persistence.ForeignKey;
 import com.bradetor.persistence.Ignore;
 import com.bradetor.persistence.Index;
 import com.bradetor.persistence.Primary;
 
-@Create(name = "dept", comment = "Departments", indexes = {
+import java.sql.Types;
+
+@Create(name = "dept", comment = "Departments",
+        foreignKeys = @ForeignKey(name = "fk_dept_region", constraint = Region.class,
+                columnNames = "region_id", referencedColumnNames = "id", mode = ConstraintMode.NO_ACTION),
+        indexes = {
         @Index(name = "uk_dept_code", unique = true, columns = {"code"}),
         @Index(name = "idx_dept_title", columns = {"title"})})
 public class Dept {
@@ -25,6 +32,9 @@ public class Dept {
 
     @Column(defaultValue = "1", comment = "1 while open")
     int active;
+
+    @Column(name = "region_id", jdbcType = Types.BIGINT)
+    Long regionId;
 
     @Ignore
     String selected;

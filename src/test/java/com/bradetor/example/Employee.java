@@ -7,9 +7,13 @@ import com.bradetor.persistence.ForeignKey;
 import com.bradetor.persistence.Index;
 import com.bradetor.persistence.Primary;
 
+import java.sql.Types;
+
 @Create(name = "employee", comment = "Staff",
-        foreignKeys = @ForeignKey(name = "fk_employee_dept", constraint = Dept.class,
+        foreignKeys = {@ForeignKey(name = "fk_employee_dept", constraint = Dept.class,
                 columnNames = "dept_id", referencedColumnNames = "id", mode = ConstraintMode.NO_ACTION),
+                @ForeignKey(name = "fk_employee_manager", constraint = Employee.class,
+                        columnNames = "manager_id", referencedColumnNames = "id", mode = ConstraintMode.NO_ACTION)},
         indexes = @Index(name = "idx_employee_name", columns = {"full_name"}))
 public class Employee {
 
@@ -18,6 +22,9 @@ public class Employee {
 
     @Column(name = "dept_id")
     long deptId;
+
+    @Column(name = "manager_id", jdbcType = Types.BIGINT)
+    Long managerId;
 
     @Column(name = "full_name", length = 80, nullable = false)
     String fullName;

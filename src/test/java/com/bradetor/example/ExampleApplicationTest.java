@@ -33,10 +33,10 @@ class ExampleApplicationTest {
         try (Connection conn = DriverManager.getConnection(url, "sa", "");
                 Statement st = conn.createStatement()) {
             DatabaseMetaData meta = conn.getMetaData();
-            assertEquals(Set.of("AUDIT_LOG", "DEPT", "EMPLOYEE"), read(meta.getTables(null, "PUBLIC", null, null), "TABLE_NAME"));
-            assertEquals(Set.of("ID", "CODE", "TITLE", "ACTIVE"), read(meta.getColumns(null, null, "DEPT", null), "COLUMN_NAME"));
+            assertEquals(Set.of("AUDIT_LOG", "DEPT", "EMPLOYEE", "REGION"), read(meta.getTables(null, "PUBLIC", null, null), "TABLE_NAME"));
+            assertEquals(Set.of("ID", "CODE", "TITLE", "ACTIVE", "REGION_ID"), read(meta.getColumns(null, null, "DEPT", null), "COLUMN_NAME"));
             assertEquals(Set.of("ID"), read(meta.getPrimaryKeys(null, null, "DEPT"), "COLUMN_NAME"));
-            assertEquals(Set.of("FK_EMPLOYEE_DEPT"), read(meta.getImportedKeys(null, null, "EMPLOYEE"), "FK_NAME"));
+            assertEquals(Set.of("FK_EMPLOYEE_DEPT", "FK_EMPLOYEE_MANAGER"), read(meta.getImportedKeys(null, null, "EMPLOYEE"), "FK_NAME"));
             assertTrue(read(meta.getIndexInfo(null, null, "DEPT", true, false), "INDEX_NAME").contains("UK_DEPT_CODE"));
             assertTrue(read(meta.getIndexInfo(null, null, "DEPT", false, false), "INDEX_NAME").contains("IDX_DEPT_TITLE"));
 
@@ -53,7 +53,7 @@ class ExampleApplicationTest {
         String url = "jdbc:derby:memory:start;create=true";
         start(url);
         try (Connection conn = DriverManager.getConnection(url)) {
-            assertEquals(Set.of("AUDIT_LOG", "DEPT", "EMPLOYEE"),
+            assertEquals(Set.of("AUDIT_LOG", "DEPT", "EMPLOYEE", "REGION"),
                     read(conn.getMetaData().getTables(null, null, null, new String[] {"TABLE"}), "TABLE_NAME"));
         }
     }
@@ -67,11 +67,11 @@ class ExampleApplicationTest {
     void createsTablesOnMySqlInItsOwnDatabase() throws Exception {
         String url = System.getenv("EXAMPLE_MYSQL_URL");
         try (Connection conn = DriverManager.getConnection(url); Statement st = conn.createStatement()) {
-            st.execute("DROP TABLE IF EXISTS employee, dept, audit_log");
+            st.execute("DROP TABLE IF EXISTS employee, dept, region, audit_log");
             st.execute("CREATE TABLE IF NOT EXISTS other.dept (id int)");
             start(url);
             DatabaseMetaData meta = conn.getMetaData();
-            assertEquals(Set.of("audit_log", "dept", "employee"), read(meta.getTables("example", null, null, null), "TABLE_NAME"));
+            assertEquals(Set.of("audit_log", "dept", "employee", "region"), read(meta.getTables("example", null, null, null), "TABLE_NAME"));
             assertTrue(read(meta.getColumns("example", null, "dept", null), "REMARKS").contains("Short code"));
             assertFalse(read(meta.getColumns("other", null, "dept", null), "COLUMN_NAME").contains("code"));
         }

@@ -207,8 +207,8 @@ public class TableScanner implements InitializingBean {
 
     /**
      * Depth-first walk: referenced classes are added before the referring class, and classes
-     * already present are skipped. A cycle between classes that are not yet added would recurse
-     * with no end.
+     * already present are skipped. A class that references itself is not walked again; a cycle
+     * between different classes that are not yet added would recurse with no end.
      */
     private void findForeignKey(Class<?> clazz) {
 
@@ -216,11 +216,15 @@ public class TableScanner implements InitializingBean {
             return;
         }
 
-        // Referenced classes are assumed to carry @Create; without it, create is null here.
+        // A referenced class named only through Table has no @Create and no foreign keys.
         Create create = clazz.getAnnotation(Create.class);
 
-        for (ForeignKey fk : create.foreignKeys()) {
-            findForeignKey(fk.constraint());
+        if (Assert.isNotEmpty(create)) {
+            for (ForeignKey fk : create.foreignKeys()) {
+                if (fk.constraint() != clazz) {
+                    findForeignKey(fk.constraint());
+                }
+            }
         }
 
         tables.add(clazz);

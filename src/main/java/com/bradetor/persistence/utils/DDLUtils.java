@@ -125,20 +125,19 @@ public class DDLUtils {
 
         // custom
         if (dialect instanceof MySqlDialect) {
-            // Assumes a Create annotation is present; a class named only through Table reaches
-            // this with null and throws NullPointerException.
+            // A class named only through Table has no Create: no comment and no mysqlFix.
             Create ddltable = c.getDeclaredAnnotation(Create.class);
-            if (Assert.isNotEmpty(ddltable.comment())) {
+            if (Assert.isNotEmpty(ddltable) && Assert.isNotEmpty(ddltable.comment())) {
                 sql.append(" COMMENT = '");
                 sql.append(ddltable.comment());
                 sql.append("'");
-            } else if (Assert.isNotEmpty(ddltable.displayName())) {
+            } else if (Assert.isNotEmpty(ddltable) && Assert.isNotEmpty(ddltable.displayName())) {
                 sql.append(" COMMENT = '");
                 sql.append(ddltable.displayName());
                 sql.append("'");
             }
             // mysqlFix replaces the whole default engine/charset suffix rather than adding to it.
-            if (Assert.isNotEmpty(ddltable.mysqlFix())) {
+            if (Assert.isNotEmpty(ddltable) && Assert.isNotEmpty(ddltable.mysqlFix())) {
                 sql.append(" ");
                 sql.append(ddltable.mysqlFix());
             }
@@ -306,7 +305,10 @@ public class DDLUtils {
         List<String> subSql = new ArrayList<>();
 
         Create create = c.getAnnotation(Create.class);
-        // Assumes Create is present; with no Create this throws NullPointerException.
+        // A class named only through Table has no Create, so no foreign keys.
+        if (Assert.isEmpty(create)) {
+            return subSql;
+        }
         for (ForeignKey foreign : create.foreignKeys()) {
             String constraint = foreign.constraintTableName();
             if (Assert.isEmpty(constraint)) {
@@ -367,6 +369,9 @@ public class DDLUtils {
         String name = getTableName(c);
 
         Create create = c.getAnnotation(Create.class);
+        if (Assert.isEmpty(create)) {
+            return indexs;
+        }
         // Each Index becomes a separate CREATE INDEX statement, to be run after the table exists.
         for (Index index : create.indexes()) {
             List<String> subSql = new ArrayList<>();
@@ -424,6 +429,9 @@ public class DDLUtils {
         String name = getTableName(c);
 
         Create create = c.getAnnotation(Create.class);
+        if (Assert.isEmpty(create)) {
+            return indexSql;
+        }
         for (Index index : create.indexes()) {
             // Unnamed indexes are skipped because presence is checked by name; createIndex still
             // emits them.

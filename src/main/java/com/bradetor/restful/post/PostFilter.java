@@ -41,13 +41,12 @@ public class PostFilter extends HttpFilter {
 
             final String urlPath = request.getRequestURI();
             // Searches for the slash after "/post-rest/{method}"; for "/post-rest/put/users/1"
-            // this gives method "PUT" and URI "/users/1". If no slash follows, indexOf returns -1
-            // and substring throws.
+            // this gives method "PUT" and URI "/users/1". If no slash follows, the URI is "/".
             final int slashes = urlPath.indexOf('/', BASEURILENGTH);
 
             // The method is upper-cased so "put" and "Put" both match PUT mappings.
-            method = urlPath.substring(BASEURILENGTH, slashes).toUpperCase();
-            uri = urlPath.substring(slashes);
+            method = urlPath.substring(BASEURILENGTH, slashes < 0 ? urlPath.length() : slashes).toUpperCase();
+            uri = slashes < 0 ? "/" : urlPath.substring(slashes);
         }
 
 
