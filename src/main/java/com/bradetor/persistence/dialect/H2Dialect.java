@@ -25,11 +25,6 @@ public class H2Dialect extends Dialect {
     }
 
     @Override
-    public String getValidationQuery() {
-        return "SELECT 1";
-    }
-
-    @Override
     public String dropIndex(String tableName, String indexName) {
         // Index names are unique per schema, so the table name is not needed.
         return "DROP INDEX " + indexName;
