@@ -175,7 +175,7 @@ public class DDLUtils {
             return null;
         }
 
-        int jdbcType = 0;
+        int jdbcType = Types.NULL;
         boolean nullable = true;
         // The length is only taken from Column for VARCHAR, VARBINARY and NUMERIC; every other
         // type passes the default "128" to the dialect.
@@ -193,9 +193,9 @@ public class DDLUtils {
             defaultValue = column.defaultValue();
         }
 
-        // A jdbcType of 0 means "not given", so the type is inferred from the Java field type.
-        // Boxed types, String, char and everything else fall through to VARCHAR.
-        if (jdbcType == 0) {
+        // A jdbcType of Types.NULL means "not given", so the type is inferred from the Java field
+        // type. Boxed types, String, char and everything else fall through to VARCHAR.
+        if (jdbcType == Types.NULL) {
             Type type = field.getGenericType();
             if(type.equals(byte.class) || type.equals(short.class) || type.equals(int.class)) {
                 jdbcType = Types.INTEGER;
