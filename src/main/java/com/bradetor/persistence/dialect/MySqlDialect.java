@@ -8,7 +8,7 @@ import java.sql.Types;
 public class MySqlDialect extends Dialect {
 
     /**
-     * Stored as given; none of the dialect methods shown here read it.
+     * DDLUtils.createTable reads it to choose the default character set.
      */
     private boolean utf8mb4 = true;
 
