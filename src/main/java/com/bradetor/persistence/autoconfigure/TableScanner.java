@@ -146,9 +146,9 @@ public class TableScanner implements InitializingBean {
             executeUpdate(sql);
         }
 
-        Collection<String> sqls1 = DDLUtils.checkIndex(info, table);
+        Collection<String> indexSqls = DDLUtils.checkIndex(info, table);
 
-        for (String sql : sqls1) {
+        for (String sql : indexSqls) {
             executeUpdate(sql);
         }
     }
@@ -158,10 +158,10 @@ public class TableScanner implements InitializingBean {
         String sql = DDLUtils.createTable(dialect, table);
         executeUpdate(sql);
 
-        Collection<String> sqls = DDLUtils.createIndex(table);
+        Collection<String> indexSqls = DDLUtils.createIndex(table);
 
-        for (String sql1: sqls) {
-            executeUpdate(sql1);
+        for (String indexSql: indexSqls) {
+            executeUpdate(indexSql);
         }
 
     }

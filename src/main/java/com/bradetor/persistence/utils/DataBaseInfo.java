@@ -68,7 +68,7 @@ public class DataBaseInfo {
             Map<String, TableInfo> tables = new LinkedHashMap<>();
             try (
                     Connection conn = dataSource.getConnection()) {
-                String _catalog = conn.getCatalog();
+                String previousCatalog = conn.getCatalog();
                 try {
                     if(Assert.isNotEmpty(schema)) {
                         // The catalog switch is made on a pooled connection, so finally puts back
@@ -95,8 +95,8 @@ public class DataBaseInfo {
                         }
                     }
                 } finally {
-                    if( !Assert.equals(_catalog, conn.getCatalog())) {
-                        conn.setCatalog(_catalog);
+                    if( !Assert.equals(previousCatalog, conn.getCatalog())) {
+                        conn.setCatalog(previousCatalog);
                     }
                 }
             }
